@@ -79,13 +79,15 @@ public class MEGLSurfaceView extends GLSurfaceView
 	{
 		// Game event
 		s_event = event;
+		// The values are read here, because the event changes before the queued call runs.
+		final int ev_x = (int)event.getX();
+		final int ev_y = (int)event.getY();
+		final int ev_action = event.getAction();
 		// Native touch calls are queued so they run on the renderer thread, the same thread as
 		// NativeUpdate.
 		this.queueEvent(new Runnable() {
 			public void run() {
-				int ev_x = (int)s_event.getX();
-				int ev_y = (int)s_event.getY();
-				switch(s_event.getAction())
+				switch(ev_action)
 				{
 				case MotionEvent.ACTION_DOWN:
 					NativeLib.OnTouchBegin(ev_x, ev_y);

@@ -61,8 +61,8 @@ public class MEUtils {
 
 	public static void saveBitmap(Bitmap bitmap) {
 		Log.i("MEUtils", "saveBitmap");
-		String picturesPath = Environment.DIRECTORY_DCIM;
-		File imagePath = new File(picturesPath + "/screenshot.png");
+		File picturesPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+		File imagePath = new File(picturesPath, "screenshot.png");
 		FileOutputStream fos;
 		try {
 			fos = new FileOutputStream(imagePath);
@@ -181,6 +181,15 @@ public class MEUtils {
 
 	public static void Share(String strSubject,String strBody,String strUrl,boolean bShareScreenshot)
 	{
+		Intent i = new Intent(Intent.ACTION_SEND);
+		i.setType("text/plain");
+		i.putExtra(Intent.EXTRA_SUBJECT, strSubject);
+		i.putExtra(Intent.EXTRA_TEXT, strBody + " " + strUrl);
+		if (bShareScreenshot && strLastScreenshotPath != null) {
+			i.setType("image/jpeg");
+			i.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(strLastScreenshotPath)));
+		}
+		MERun.m_sInstance.startActivity(Intent.createChooser(i, "Share..."));
 	}
 
 	private static String strSSubject;
@@ -515,6 +524,7 @@ public class MEUtils {
 		mainHandler.post(new Runnable() {
 			public void run() {
 				Log.d("MEUtils", "FacebookShare !!! ");
+				MERun.m_sFacebook.shareDialog(strSSubject, strSBody, strSUrl);
 			}
 		});	
 	}	
