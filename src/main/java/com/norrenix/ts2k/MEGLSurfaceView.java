@@ -62,6 +62,8 @@ public class MEGLSurfaceView extends GLSurfaceView
 	}
 	
 	public void onSurfaceChanged(GL10 gl, int width, int height) {
+		m_iWidth = width;
+		m_iHeight = height;
 		NativeLib.NativeResize(width, height);
 	}
 

@@ -49,8 +49,8 @@ public class MESoundPool {
 	}
 	
 	/**
-	 * Always returns 1. On an IOException the failure is only logged and nothing is cached, so the
-	 * next call tries again.
+	 * Always returns 1. On an IOException the failure is logged, the player and file released and
+	 * nothing is cached, so the next call tries again.
 	 */
 	public static int LoadSound(String strFileName)
 	{
@@ -59,8 +59,9 @@ public class MESoundPool {
 		
 		MediaPlayer mPlayer = mediasDict.get(strFileName);
 		if (mPlayer == null) {
+			AssetFileDescriptor afd = null;
 			try {
-				AssetFileDescriptor afd = MERun.GetContext().getAssets().openFd(sndPath);
+				afd = MERun.GetContext().getAssets().openFd(sndPath);
 				long offset = afd.getStartOffset();
 				long length = afd.getLength();
 				mPlayer = new MediaPlayer();
@@ -70,6 +71,8 @@ public class MESoundPool {
 				mediasDict.put(strFileName, mPlayer);
 			} catch (IOException e) {
 				Log.w("MESoundPool", e);
+				if (mPlayer != null) mPlayer.release();
+				try { if (afd != null) afd.close(); } catch (IOException ignored) { }
 			}
 		}
 			

@@ -63,12 +63,9 @@ public class MEUtils {
 		Log.i("MEUtils", "saveBitmap");
 		File picturesPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
 		File imagePath = new File(picturesPath, "screenshot.png");
-		FileOutputStream fos;
-		try {
-			fos = new FileOutputStream(imagePath);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+		try (FileOutputStream fos = new FileOutputStream(imagePath)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 			fos.flush();
-			fos.close();
 		} catch (FileNotFoundException e) {
 			Log.e("GREC", e.getMessage(), e);
 		} catch (IOException e) {
@@ -135,11 +132,9 @@ public class MEUtils {
 			fileName=strFileNumbered;
 		}
 
-		try {
-			FileOutputStream out = new FileOutputStream(file);
+		try (FileOutputStream out = new FileOutputStream(file)) {
 			imageToSave.compress(Bitmap.CompressFormat.JPEG, 100, out);
 			out.flush();
-			out.close();
 			Log.i("MEUtils", "createDirectoryAndSaveBitmap:"+strPath +fileName);
 
 		} catch (FileNotFoundException e) {
@@ -151,7 +146,7 @@ public class MEUtils {
 	}
 
 	/**
-	 * Reads y+h rows starting from row 0 into b, then builds a w×h bitmap from the first h rows.
+	 * Reads y+h rows starting from row 0 into b, then builds a w×h bitmap from rows y to y+h-1.
 	 */
 	public static Bitmap SavePixels(int x, int y, int w, int h,GL10 gl) {
 		int b[] = new int[w * (y + h)];
@@ -164,7 +159,7 @@ public class MEUtils {
 			// remember, that OpenGL bitmap is
 			// incompatible with Android bitmap // and so, some correction need.
 			for (int j = 0; j < w; j++) {
-				int pix = b[i * w + j];
+				int pix = b[(i + y) * w + j];
 				// Swaps bits 0–7 with bits 16–23 and keeps alpha and green, e.g. 0xFF112233
 				// becomes 0xFF332211.
 				int pb = (pix >> 16) & 0xff;
@@ -342,7 +337,7 @@ public class MEUtils {
 	public static void ShowProgressBar(String strTitle,String strMessage,boolean bCancelable)
 	{
 		// The dialog is created inside the posted Runnable, so this check only sees a dialog that
-		// the main thread has already shown.
+		// the main thread has already shown; the Runnable checks again for one shown since.
 		if (progressDialog == null) {
 			strSTitle=strTitle;
 			strSMessage=strMessage;
@@ -350,6 +345,7 @@ public class MEUtils {
 			Handler mainHandler = new Handler(MERun.m_sInstance.getMainLooper());
 			mainHandler.post(new Runnable() {
 				public void run() {
+					if (progressDialog != null) return;
 					Log.i("MEUtils", "ShowProgressBar: "+strSTitle+" - "+strSMessage);
 					progressDialog = new ProgressDialog(MERun.m_sInstance);
 					progressDialog.setTitle(strSTitle);
@@ -374,8 +370,10 @@ public class MEUtils {
 		mainHandler.post(new Runnable() {
 			public void run() {
 				Log.i("MEUtils", "HideProgressBar ");
-				progressDialog.dismiss();
-				progressDialog = null;
+				if (progressDialog != null) {
+					progressDialog.dismiss();
+					progressDialog = null;
+				}
 			}
 		});
 	}
@@ -407,6 +405,7 @@ public class MEUtils {
 		strSCancel = strCancel;
 		// The native side receives "ShowMessage <dialog name> YES" or "... NO".
 		strSCommand = "ShowMessage "+strDialogName;
+		final String strCommand = strSCommand;
 		Log.i("MEUtils", "ShowMessage: "+strCaption+" - "+strMessage+" "+strOK+" "+strCancel);
 		Handler mainHandler = new Handler(MERun.m_sInstance.getMainLooper());
 		mainHandler.post(new Runnable() {
@@ -416,13 +415,11 @@ public class MEUtils {
 					public void onClick(DialogInterface dialog, int which) {
 						switch (which){
 						case DialogInterface.BUTTON_POSITIVE:
-							strSCommand += " YES";
-							NativeLib.RunNativeCommand(strSCommand);
+							NativeLib.RunNativeCommand(strCommand + " YES");
 							break;
 
 						case DialogInterface.BUTTON_NEGATIVE:
-							strSCommand += " NO";
-							NativeLib.RunNativeCommand(strSCommand);
+							NativeLib.RunNativeCommand(strCommand + " NO");
 							break;
 						}
 					}

@@ -134,20 +134,22 @@ public class PortingJNI {
     public static String getCPUSerial() {
 
         String strCPU = null;
+        Process process = null;
         try {
             //read CPU info
             String[] cpuInfo = { "/system/bin/cat", "/proc/cpuinfo" };
             ProcessBuilder pb = new ProcessBuilder( cpuInfo );
             //Starts a new process using the attributes of this process builder
-            Process process = pb.start( );
+            process = pb.start( );
 
             InputStream in = process.getInputStream();
 
             //get the output stream of the process and
             //convert to back to string
             byte[] re = new byte[1024];
-            while ( in.read( re ) != -1 ) {
-                String contents = new String( re );
+            int len;
+            while ( ( len = in.read( re ) ) != -1 ) {
+                String contents = new String( re, 0, len );
                 // Splitting on newline and colon puts each key right before its value, e.g.
                 // "Serial : 0a1b" gives "Serial " followed by " 0a1b".
                 String[] strArray = contents.split( "\n|:" );
@@ -155,7 +157,7 @@ public class PortingJNI {
                 for ( int i = 0; i < strArray.length; i++ ){
 
                     // A value made only of zeros and spaces is skipped, and the search continues.
-                    if ( strArray[ i ].trim( ).equals( "Serial" ) && strArray[ i + 1 ] != null && !strArray[i+1].replace("0", "").trim().equals("") ) {
+                    if ( strArray[ i ].trim( ).equals( "Serial" ) && i + 1 < strArray.length && strArray[ i + 1 ] != null && !strArray[i+1].replace("0", "").trim().equals("") ) {
                         Log.i("PortingJNI","getCPUSerial"+strArray[ i + 1 ]);
                         strCPU = strArray[ i + 1 ] ;
 
@@ -167,6 +169,10 @@ public class PortingJNI {
         }
         catch ( Exception ex ) {
             ex.printStackTrace( );
+        }
+        finally {
+            // Also closes the process's streams.
+            if ( process != null ) process.destroy( );
         }
         Log.i("PortingJNI","getCPUSerial"+strCPU );
 

@@ -138,11 +138,14 @@ public class UtilsTest {
 	@Test
 	public void progressBarShowsThenHides() {
 		AppStart.started();
+		// A second show before the first is on screen adds no dialog; a second hide does nothing.
+		MEUtils.ShowProgressBar("Wait", "Loading", false);
 		MEUtils.ShowProgressBar("Wait", "Loading", false);
 		idle();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog instanceof ProgressDialog && dialog.isShowing());
 		assertEquals(List.of("RunNativeCommand RunProgressBarTask"), nativeCalls());
+		MEUtils.HideProgressBar();
 		MEUtils.HideProgressBar();
 		idle();
 		assertFalse(dialog.isShowing());
