@@ -62,12 +62,12 @@ GoogleApiClient.OnConnectionFailedListener
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) 
 	{
-		// Results are routed by request code: 10001 to billing, REQUEST_CODE_RESOLUTION to Google,
-		// 64206 to Facebook. Other codes are ignored.
+		// Results are routed by request code to billing, Google or Facebook. Other codes are
+		// ignored.
 		super.onActivityResult(requestCode, resultCode, data);
 		
 		// Billing callback
-		if(requestCode == 10001)
+		if(requestCode == MEBilling.REQUEST_CODE_PURCHASE)
 		{
 			m_sBilling.onActivityResult(requestCode, resultCode, data);
 			
@@ -76,7 +76,7 @@ GoogleApiClient.OnConnectionFailedListener
         {
             m_sGoogle.onActivityResult(requestCode, resultCode, data);
         }
-		else if( requestCode == 64206 )
+		else if( requestCode == MEFacebook.REQUEST_CODE_LOGIN )
 		{
 			m_sFacebook.onActivityResult(requestCode, resultCode, data);
 		}

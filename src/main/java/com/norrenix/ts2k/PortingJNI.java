@@ -91,12 +91,12 @@ public class PortingJNI {
     {
         String serial = null;
 
-        if (Build.VERSION.SDK_INT >= 9)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
         {
             serial = Build.SERIAL;
         }
 
-        // Below SDK 9 serial stays null, which is not "unknown", so null is returned without
+        // Below Gingerbread serial stays null, which is not "unknown", so null is returned without
         // logging.
         if( !"unknown".equals(serial) )
         {
