@@ -37,7 +37,7 @@ public class MEGoogle {
     MEGoogle()
     {
         Log.i(LOG_TAG, "Creating...");
-        mGoogleApiClient = new com.google.android.gms.common.api.GoogleApiClient.Builder( MERun.m_sInstance )
+        mGoogleApiClient = new GoogleApiClient.Builder( MERun.m_sInstance )
                 .addApi(Games.API)
                 .addScope(Games.SCOPE_GAMES)
                 .addConnectionCallbacks(MERun.m_sInstance)

@@ -3,6 +3,8 @@ package com.norrenix.ts2k;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
@@ -233,14 +235,14 @@ GoogleApiClient.OnConnectionFailedListener
 	 */
 	protected void SetAPKPath()
 	{
-		android.content.pm.PackageManager packageManager = getPackageManager();
+		PackageManager packageManager = getPackageManager();
 		String stPackageName = getApplicationContext().getPackageName();
 		Log.i(LOG_TAG, stPackageName);
 		
-		android.content.pm.PackageInfo packageInfo = null;
+		PackageInfo packageInfo = null;
 		try {
-			packageInfo = getPackageManager().getPackageInfo(stPackageName, 0);
-		} catch (android.content.pm.PackageManager.NameNotFoundException e) {
+			packageInfo = packageManager.getPackageInfo(stPackageName, 0);
+		} catch (PackageManager.NameNotFoundException e) {
 			Log.e(LOG_TAG, e.toString());
 			return;
 		}

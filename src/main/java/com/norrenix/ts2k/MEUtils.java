@@ -53,7 +53,7 @@ public class MEUtils {
 		Log.i("MEUtils", "takeScreenshot");
 		// The drawing cache is left enabled after this call, and the returned bitmap is the view's
 		// cached one.
-		View v = (View) MERun.m_sInstance.findViewById(android.R.id.content).getRootView();
+		View v = MERun.m_sInstance.findViewById(android.R.id.content).getRootView();
 		v.setDrawingCacheEnabled(true);
 
 		return v.getDrawingCache();
@@ -103,8 +103,7 @@ public class MEUtils {
 
 		File direct = new File(strPath);
 		if (!direct.exists()) {
-			File wallpaperDirectory = new File(strPath);
-			wallpaperDirectory.mkdirs();
+			direct.mkdirs();
 		}
 
 		file = new File(new File(strPath), fileName);
@@ -170,8 +169,7 @@ public class MEUtils {
 				bt[(h - k - 1) * w + j] = pix1;
 			}
 		}
-		Bitmap sb = Bitmap.createBitmap(bt, w, h, Bitmap.Config.ARGB_8888);
-		return sb;
+		return Bitmap.createBitmap(bt, w, h, Bitmap.Config.ARGB_8888);
 	}
 
 	public static void Share(String strSubject,String strBody,String strUrl,boolean bShareScreenshot)
@@ -217,7 +215,7 @@ public class MEUtils {
 
 		try {
 			MERun.m_sInstance.startActivity(Intent.createChooser(i, "Send mail..."));
-		} catch (android.content.ActivityNotFoundException ex) {
+		} catch (ActivityNotFoundException ex) {
 			Toast.makeText(MERun.m_sInstance, "There are no email clients installed.", Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -241,8 +239,7 @@ public class MEUtils {
 
 		for (Account account : accounts) {
 			if (emailPattern.matcher(account.name).matches()) {
-				String possibleEmail = account.name;
-				Log.i("EMAIL:", possibleEmail);
+				Log.i("EMAIL:", account.name);
 				gmail = true;
 				break;
 			}
@@ -257,7 +254,7 @@ public class MEUtils {
 	 */
 	public static void ShouldSaveScreenshot(GL10 gl,int mViewportWidth,int mViewportHeight)
 	{
-		if (grabScreenshot == true) {
+		if (grabScreenshot) {
 			final int TOTAL_PIXELS = mViewportWidth * mViewportHeight;
 
 			// Four bytes per RGBA pixel, e.g. 320×240 needs 307200 bytes.
@@ -294,11 +291,9 @@ public class MEUtils {
 			}
 			sb.rewind();
 			bitmap.copyPixelsFromBuffer(sb);
-			String strPath = "";
-			lastScreenshot =  bitmap;
+			lastScreenshot = bitmap;
 
-			strPath = createDirectoryAndSaveBitmap(lastScreenshot, "DCIM", "screensh_01.jpg");
-			strLastScreenshotPath = strPath;
+			strLastScreenshotPath = createDirectoryAndSaveBitmap(lastScreenshot, "DCIM", "screensh_01.jpg");
 
 			// The flag is cleared only after saving, so each request yields one capture.
 			grabScreenshot = false;
@@ -390,7 +385,7 @@ public class MEUtils {
 			res= new Intent(Intent.ACTION_VIEW, Uri.parse("fb://page/"+ facebookId));
 		} catch (Exception e) {
 			res = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
-		};
+		}
 		MERun.m_sInstance.startActivity(res);
 
 	}	
@@ -573,26 +568,24 @@ public class MEUtils {
 				alertDialogBuilder.setView(promptView);
 				alertDialogBuilder.setTitle(strSTitle);
 
-				TextView textView	= (TextView)promptView.findViewById(R.id.textView);
+				TextView textView	= promptView.findViewById(R.id.textView);
 				textView.setText(strSMessage);
 				
-				final EditText input = (EditText)promptView.findViewById(R.id.userInput);
+				final EditText input = promptView.findViewById(R.id.userInput);
 			    // setup a dialog window
 			    alertDialogBuilder.setCancelable(false)
 			        .setPositiveButton("OK", new DialogInterface.OnClickListener() {
 			            public void onClick(DialogInterface dialog, int id) {
 			            	// The native side receives "ReceivedTextCallback|OK|<text>" or
 			            	// "ReceivedTextCallback|CANCEL".
-			            	String strCommand=	"ReceivedTextCallback|OK|"+input.getText();
-			            	NativeLib.RunNativeCommand(strCommand);
+			            	NativeLib.RunNativeCommand("ReceivedTextCallback|OK|"+input.getText());
 			            }
 			        })
 			        .setNegativeButton("Cancel",
 			                new DialogInterface.OnClickListener() {
 			                    public void onClick(DialogInterface dialog, int id) {
 			                        dialog.cancel();
-			                        String strCommand=	"ReceivedTextCallback|CANCEL";
-			                        NativeLib.RunNativeCommand(strCommand);
+			                        NativeLib.RunNativeCommand("ReceivedTextCallback|CANCEL");
 			                    }
 			                });
 
@@ -606,9 +599,7 @@ public class MEUtils {
 	
 	public static int LoadSound(String strFileName)
 	{
-		int soundID = MERun.m_sSoundPool.LoadSound( strFileName );
-
-		return soundID;
+		return MERun.m_sSoundPool.LoadSound( strFileName );
 	}
 
 	static String strSFileName;

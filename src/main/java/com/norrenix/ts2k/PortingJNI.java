@@ -70,9 +70,8 @@ public class PortingJNI {
     {
         try 
         {
-            String Imei;
             TelephonyManager deviceInfo = (TelephonyManager)currentContext.getSystemService(Context.TELEPHONY_SERVICE);
-            Imei = deviceInfo.getDeviceId();
+            String Imei = deviceInfo.getDeviceId();
 
             // A null id throws here and is caught, so null is returned.
             if( Imei.length() > 0 )
@@ -110,7 +109,6 @@ public class PortingJNI {
     public static String getSerialNo()
     {
         String serial;
-        String serial_p = "ro.serialno";
 
         try
         {
@@ -118,7 +116,7 @@ public class PortingJNI {
             Method get = c.getMethod("get", String.class);
 
             // get is static, so the receiver passed to invoke is ignored.
-            serial = (String)get.invoke(c, serial_p);
+            serial = (String)get.invoke(c, "ro.serialno");
 
             if (serial.length() > 0 && !"unknown".equals(serial) )
             {
@@ -180,9 +178,7 @@ public class PortingJNI {
     }
     public static String getAndroidID()
     {
-        String ANDROID_ID;
-
-        ANDROID_ID = Settings.Secure.getString(currentContext.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+        String ANDROID_ID = Settings.Secure.getString(currentContext.getContentResolver(), Settings.Secure.ANDROID_ID);
 
         // A null result from Settings is not caught here and throws.
         if (ANDROID_ID.length() > 0) {
