@@ -106,7 +106,7 @@ public class MEGoogle {
         }
     }
 
-    public void showLeaderboard(String strSLeaderboardID) {
+    public void showLeaderboard(String strLeaderboardID) {
         if (mGoogleApiClient != null) {
             // When disconnected, this call only starts connecting and shows no leaderboard, so the
             // caller has to call again.
@@ -114,16 +114,16 @@ public class MEGoogle {
                 mGoogleApiClient.connect();                
             } else {
                 // Request code 0 is not routed anywhere by MERun.onActivityResult.
-                MERun.m_sInstance.startActivityForResult(Games.Leaderboards.getLeaderboardIntent(mGoogleApiClient, strSLeaderboardID), 0);
+                MERun.m_sInstance.startActivityForResult(Games.Leaderboards.getLeaderboardIntent(mGoogleApiClient, strLeaderboardID), 0);
             }
         }
     }
 
-    public void postScore(String strSLeaderboardID, int score) {
+    public void postScore(String strLeaderboardID, int score) {
         if (mGoogleApiClient != null) {
             if ( bIsConnected )
             {
-                Games.Leaderboards.submitScore(mGoogleApiClient, strSLeaderboardID, score);
+                Games.Leaderboards.submitScore(mGoogleApiClient, strLeaderboardID, score);
             }
         }
     }

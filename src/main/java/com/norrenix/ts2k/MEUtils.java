@@ -231,7 +231,7 @@ public class MEUtils {
 	 */
 	public static boolean isEmailSetup() {
 		Log.i("isEmailSetup", "iisEmailSetup");
-		boolean gmail = false;
+		boolean bEmailFound = false;
 
 		Pattern emailPattern = Patterns.EMAIL_ADDRESS;
 		AccountManager AM = AccountManager.get(MERun.m_sInstance);
@@ -240,12 +240,12 @@ public class MEUtils {
 		for (Account account : accounts) {
 			if (emailPattern.matcher(account.name).matches()) {
 				Log.i("EMAIL:", account.name);
-				gmail = true;
+				bEmailFound = true;
 				break;
 			}
 
 		}
-		return gmail;
+		return bEmailFound;
 	}
 
 	/**
